@@ -46,10 +46,10 @@ public class BravazaFinishPanel extends SimpleFinishPanel
             osw = new OutputStreamWriter(new FileOutputStream(propFile), "UTF-8");
             // Only the language code is written, so a fr_FR locale gives "userLang=fr".
             osw.write("userLang="+userLocale.getLanguage()+"\n");
-            File jvm64 = new File(installPath+"/JVM64/lib", "ext");
-            if(jvm64.exists()) deleteFile(jvm64);
-            File jre64 = new File(installPath+"/jre64/lib", "ext");
-            if(jre64.exists()) deleteFile(jre64);
+            File jvm64Ext = new File(installPath+"/JVM64/lib", "ext");
+            if(jvm64Ext.exists()) deleteFile(jvm64Ext);
+            File jre64Ext = new File(installPath+"/jre64/lib", "ext");
+            if(jre64Ext.exists()) deleteFile(jre64Ext);
             // The writer stays open until both folders are gone, so a failure there still lets the
             // catch append its message to the file.
             osw.close();
